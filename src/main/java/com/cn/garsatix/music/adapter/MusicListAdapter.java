@@ -1,0 +1,63 @@
+package com.cn.garsatix.music.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.cn.garsatix.music.base.AdapterDefaultMode;
+import com.cn.garsatix.music.vo.MusicVO;
+import com.google.ads.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter that shows each MusicVO's name, author and duration, with a checkbox bound to
+ * is_Check.
+ */
+public class MusicListAdapter extends AdapterDefaultMode<MusicVO> {
+
+	public MusicListAdapter(Context context, List<MusicVO> data) {
+		super(context,data);
+	}
+
+
+	public View getView(int position, View convertView, ViewGroup parent){
+		final MusicVO musicVO = data.get(position);
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.id.admob_adView_320_50_test_4, null);
+		}
+		TextView  music_nameTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.music_name);
+		music_nameTextView.setText(musicVO.music_name);
+		TextView author_nameTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.author_name);
+		author_nameTextView.setText(musicVO.author_name);
+		TextView  music_durationTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.music_duration);
+		int durationString = musicVO.music_duration;
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		// The int is formatted through a Date's minute and second fields only, so any hours never
+		// show.
+		String ret = sdf.format(new Date(durationString));
+		music_durationTextView.setText(ret);
+		CheckBox cb=(CheckBox)convertView.findViewById(com.cn.garsatix.music.ver1.R.id.check_btn);
+		// The listener is replaced before setChecked so a recycled row stops writing into the item
+		// it showed before. setChecked then fires it with the same value.
+		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+										 boolean isChecked) {
+				musicVO.is_Check=isChecked;
+			}
+		});
+		cb.setChecked(musicVO.is_Check);
+
+		return convertView;
+	}
+
+}
