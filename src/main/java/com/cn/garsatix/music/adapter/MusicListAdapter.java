@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cn.garsatix.music.base.AdapterDefaultMode;
 import com.cn.garsatix.music.vo.MusicVO;
-import com.google.ads.R;
+import com.cn.garsatix.music.ver1.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class MusicListAdapter extends AdapterDefaultMode<MusicVO> {
 		final MusicVO musicVO = data.get(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(R.id.admob_adView_320_50_test_4, null);
+			convertView = inflater.inflate(R.layout.music_list_cell, null);
 		}
 		TextView  music_nameTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.music_name);
 		music_nameTextView.setText(musicVO.music_name);
