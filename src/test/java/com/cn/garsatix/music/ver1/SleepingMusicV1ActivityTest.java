@@ -95,7 +95,9 @@ public class SleepingMusicV1ActivityTest {
 		assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
 		assertEquals(SleepingMusicV1Activity.MUSIC_START_ACTION, started.getAction());
 		// The tick comes from a java.util.Timer, on its own thread, in real time.
-		Thread.sleep(1500);
+		for (int wait = 0; SleepingMusicV1Activity.time_count == 0 && wait < 300; wait++) {
+			Thread.sleep(10);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("01:39:59", ((TextView) activity.findViewById(R.id.remain_time)).getText().toString());
 	}
@@ -109,12 +111,12 @@ public class SleepingMusicV1ActivityTest {
 		assertEquals(1, shadowOf(manager).size());
 
 		// The taps are timed by System.currentTimeMillis, in real time.
-		Thread.sleep(1000);
+		Thread.sleep(500);
 		activity.controlTextView.performClick();
 		assertTrue(activity.flag);
 		assertNull(shadowOf(app).getNextStoppedService());
 
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		activity.controlTextView.performClick();
 		assertFalse(activity.flag);
 		assertEquals(R.drawable.control, shadowOf(activity.controlTextView.getBackground()).getCreatedFromResId());
