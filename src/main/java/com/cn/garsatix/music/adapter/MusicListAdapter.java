@@ -15,6 +15,7 @@ import com.cn.garsatix.music.ver1.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * List adapter that shows each MusicVO's name, author and duration, with a checkbox bound to
@@ -40,8 +41,9 @@ public class MusicListAdapter extends AdapterDefaultMode<MusicVO> {
 		TextView  music_durationTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.music_duration);
 		int durationString = musicVO.music_duration;
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-		// The int is formatted through a Date's minute and second fields only, so any hours never
-		// show.
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		// The int is formatted through a Date's minute and second fields only, in UTC so no zone
+		// offset shifts them, and any hours never show.
 		String ret = sdf.format(new Date(durationString));
 		music_durationTextView.setText(ret);
 		CheckBox cb=(CheckBox)convertView.findViewById(com.cn.garsatix.music.ver1.R.id.check_btn);

@@ -35,6 +35,7 @@ import com.google.ads.AdView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Edit screen for the saved play list. Rows can be checked for bulk delete, long-pressed to delete
@@ -157,8 +158,8 @@ public class UserMusicListActivity extends ListActivity {
 		          {
 		              dialog.dismiss();
 		          }}).show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no row tap follows it.
+				return true;
 			}});
 		tlv.getAdapter();
 		save_btn.setOnClickListener(new View.OnClickListener(){
@@ -252,6 +253,7 @@ public class UserMusicListActivity extends ListActivity {
 			cb.setChecked(musicVO.is_Check);
 			int durationString = musicVO.music_duration;
 			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String ret = sdf.format(new Date(durationString));
 			duration.setText(ret);
 			return row;

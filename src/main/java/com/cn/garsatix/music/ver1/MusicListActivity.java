@@ -141,6 +141,9 @@ public class MusicListActivity extends Activity{
 			musicVO.music_path = music_path;
 			data.add(musicVO);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return data;
 	}
 	public void loadDataAsy(){

@@ -137,7 +137,8 @@ public class SleepingMusicV1Activity extends Activity {
 					time_flag = true;
 					controlTextView.setBackgroundResource(R.drawable.stop_control);
 					// After 1 s, then every 1 s, each tick adds one to time_count and posts
-					// message 10 to redraw.
+					// message 10 to redraw. Each start counts from the full delay.
+					time_count = 0;
 					timer.schedule(new MyTask(), 1 * 1000,1 * 1000);
 					flag = true;
 					// false lets the back key post the notification while playing.
@@ -179,7 +180,7 @@ public class SleepingMusicV1Activity extends Activity {
 		case TIME_SETTING:
 			LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 			LinearLayout ll = (LinearLayout)mLayoutInflater.inflate(R.layout.alert_set_time, null);
-			SeekBar seekBar = (SeekBar)ll.findViewById(R.id.seek);
+			final SeekBar seekBar = (SeekBar)ll.findViewById(R.id.seek);
 			seekBar.setProgress(delay_time);
 			final TextView showView = (TextView)ll.findViewById(R.id.show_time);
 			showView.setText("Listen for :"+delay_time+"mins");
@@ -197,7 +198,6 @@ public class SleepingMusicV1Activity extends Activity {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 				{
-					delay_time = progress;
 					showView.setText("Listener for :"+progress+"mins");
 				}
 			});
@@ -208,8 +208,8 @@ public class SleepingMusicV1Activity extends Activity {
 					new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Only confirm persists delay_time, but the seek bar writes it in memory on
-					// every move.
+					// Only confirm takes the seek bar's minutes, in memory and saved.
+					delay_time = seekBar.getProgress();
 					sharePreferenceUtil.saveValue(DELAY_TIME_FLAG, delay_time);
 					updateTime();
 				}
@@ -288,15 +288,16 @@ public class SleepingMusicV1Activity extends Activity {
 		};
 	};
 	public static void updateTime(){
-		// Remaining ms = (minutes·60 − elapsed s)·1000. For example, 30 min with 90 s gone gives 1
-		// 710 000 ms, shown as 00:28:30.
-		long sh_time = (delay_time * 60 - time_count) * 1000;
+		// Remaining ms = (minutes·60 − elapsed s)·1000, never below 0. For example, 30 min with 90 s
+		// gone gives 1 710 000 ms, shown as 00:28:30.
+		long sh_time = Math.max(0, (delay_time * 60 - time_count) * 1000);
 		remain_time.setText(showTimeByMil(sh_time));
 	}
 	
 	@Override
 	protected void onDestroy() {
-		// The count resets only when stopped, so a running countdown carries into a new instance.
+		// Here the count resets only when stopped, so a running countdown carries into a new
+		// instance.
 		if(!flag){
 			time_count = 0;
 		}
@@ -304,9 +305,9 @@ public class SleepingMusicV1Activity extends Activity {
 	}
 	
 	/**
-	 * Formats ms as HH:MM:SS with two-digit padding; for example, 3 723 000 gives 01:02:03. Any
-	 * input from 0 to 999 formats as 00:00:00 and kills the process, so calling this has a side
-	 * effect.
+	 * Formats ms as HH:MM:SS with two-digit padding; for example, 3 723 000 gives 01:02:03. While
+	 * the countdown runs, any input from 0 to 999 formats as 00:00:00 and kills the process, so
+	 * calling this has a side effect.
 	 */
 	public static String showTimeByMil(long time){
 		StringBuffer sbBuffer = new StringBuffer();
@@ -332,8 +333,11 @@ public class SleepingMusicV1Activity extends Activity {
 		} else if(temp2 / 1000 >= 10){
 			sbBuffer.append(temp2 / 1000);
 		}
-		// time is up: stop the timer and end the whole process
-		if(sbBuffer.toString().equals("00:00:00")){
+		// time is up: save the stopped state, drop the notification, stop the timer and end the
+		// whole process
+		if(time_flag && sbBuffer.toString().equals("00:00:00")){
+			SharePreferenceUtil.getInstance(remain_time.getContext()).saveValue(CONTROLLERVIEW_STATE, false);
+			((NotificationManager) remain_time.getContext().getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
 			timer.cancel();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);

@@ -23,6 +23,7 @@ import com.cn.garsatix.music.ver1.R;
 import com.cn.garsatix.music.vo.MusicData;
 import com.cn.garsatix.music.vo.MusicVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserMusicListActivityTest {
@@ -85,8 +87,15 @@ public class UserMusicListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(null);
+	}
+
 	@Test
 	public void listsTheSavedTracksInSortOrderAndATapTogglesTheCheck() {
+		// A zone half an hour off a whole hour must not shift the minutes.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		ListView list = open();
 		assertEquals(3, list.getChildCount());
 		View row = list.getChildAt(1);

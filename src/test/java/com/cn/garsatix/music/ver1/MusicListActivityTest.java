@@ -20,6 +20,7 @@ import com.cn.garsatix.music.adapter.UserMusicListActivity;
 import com.cn.garsatix.music.base.DBHelper;
 import com.cn.garsatix.music.vo.MusicData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
@@ -77,8 +80,15 @@ public class MusicListActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(null);
+	}
+
 	@Test
 	public void addsTheCheckedTracksOnceAndThePlayListShowsThem() {
+		// A zone half an hour off a whole hour must not shift the minutes.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		ListView playList = Robolectric.buildActivity(UserMusicListActivity.class).setup().get().getListView();
 		MusicListActivity picker = Robolectric.buildActivity(MusicListActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -103,7 +103,7 @@ public class SleepingMusicV1ActivityTest {
 	}
 
 	@Test
-	public void stopWithin1500MsIsIgnoredAndLaterStopsTheMusic() throws Exception {
+	public void stopWithin1500MsIsIgnoredLaterStopsTheMusicAndARestartCountsAfresh() throws Exception {
 		SleepingMusicV1Activity activity = launch();
 		activity.controlTextView.performClick();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -123,6 +123,12 @@ public class SleepingMusicV1ActivityTest {
 		assertFalse(prefs.getBoolean(SleepingMusicV1Activity.CONTROLLERVIEW_STATE, true));
 		assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, shadowOf(manager).size());
+
+		SleepingMusicV1Activity.time_count = 30;
+		Thread.sleep(1500);
+		activity.controlTextView.performClick();
+		assertTrue(activity.flag);
+		assertEquals(0, SleepingMusicV1Activity.time_count);
 	}
 
 	private SeekBar openTimeSetting(SleepingMusicV1Activity activity) {
@@ -139,17 +145,17 @@ public class SleepingMusicV1ActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prefs.contains(SleepingMusicV1Activity.DELAY_TIME_FLAG));
+		assertEquals(100, SleepingMusicV1Activity.delay_time);
 
-		SharePreferenceUtil.getInstance(app).saveValue(SleepingMusicV1Activity.DELAY_TIME_FLAG, 100);
-		SleepingMusicV1Activity.delay_time = 100;
+		// Zero minutes while not playing only redraws; the process lives on.
 		SeekBar seekBar = openTimeSetting(activity);
-		seekBar.setProgress(30);
+		seekBar.setProgress(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Listener for :30mins", ((TextView) dialog.findViewById(R.id.show_time)).getText().toString());
+		assertEquals("Listener for :0mins", ((TextView) dialog.findViewById(R.id.show_time)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(30, prefs.getInt(SleepingMusicV1Activity.DELAY_TIME_FLAG, 0));
-		assertEquals("00:30:00", ((TextView) activity.findViewById(R.id.remain_time)).getText().toString());
+		assertEquals(0, prefs.getInt(SleepingMusicV1Activity.DELAY_TIME_FLAG, 100));
+		assertEquals("00:00:00", ((TextView) activity.findViewById(R.id.remain_time)).getText().toString());
 	}
 
 	@Test
