@@ -34,19 +34,17 @@ public class MusicListAdapter extends AdapterDefaultMode<MusicVO> {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.music_list_cell, null);
 		}
-		TextView  music_nameTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.music_name);
+		TextView  music_nameTextView = (TextView) convertView.findViewById(R.id.music_name);
 		music_nameTextView.setText(musicVO.music_name);
-		TextView author_nameTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.author_name);
+		TextView author_nameTextView = (TextView) convertView.findViewById(R.id.author_name);
 		author_nameTextView.setText(musicVO.author_name);
-		TextView  music_durationTextView = (TextView) convertView.findViewById(com.cn.garsatix.music.ver1.R.id.music_duration);
-		int durationString = musicVO.music_duration;
+		TextView  music_durationTextView = (TextView) convertView.findViewById(R.id.music_duration);
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// The int is formatted through a Date's minute and second fields only, in UTC so no zone
 		// offset shifts them, and any hours never show.
-		String ret = sdf.format(new Date(durationString));
-		music_durationTextView.setText(ret);
-		CheckBox cb=(CheckBox)convertView.findViewById(com.cn.garsatix.music.ver1.R.id.check_btn);
+		music_durationTextView.setText(sdf.format(new Date(musicVO.music_duration)));
+		CheckBox cb=(CheckBox)convertView.findViewById(R.id.check_btn);
 		// The listener is replaced before setChecked so a recycled row stops writing into the item
 		// it showed before. setChecked then fires it with the same value.
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

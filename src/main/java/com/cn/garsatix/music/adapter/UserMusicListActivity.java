@@ -161,7 +161,6 @@ public class UserMusicListActivity extends ListActivity {
 				// Returning true consumes the long press, so no row tap follows it.
 				return true;
 			}});
-		tlv.getAdapter();
 		save_btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -229,7 +228,7 @@ public class UserMusicListActivity extends ListActivity {
 			View row = convertView;
 			// Reads array directly. It is the adapter's own list, so this matches
 			// getItem(position).
-			final MusicVO musicVO = (MusicVO) array.get(position);
+			final MusicVO musicVO = array.get(position);
 			if (row == null) {
 				LayoutInflater inflater = getLayoutInflater();
 				row = inflater.inflate(R.layout.user_music_list_cell, parent, false);
@@ -251,11 +250,9 @@ public class UserMusicListActivity extends ListActivity {
 				}
 			});
 			cb.setChecked(musicVO.is_Check);
-			int durationString = musicVO.music_duration;
 			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			String ret = sdf.format(new Date(durationString));
-			duration.setText(ret);
+			duration.setText(sdf.format(new Date(musicVO.music_duration)));
 			return row;
 		}
 	}
