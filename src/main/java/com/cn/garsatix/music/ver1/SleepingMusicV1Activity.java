@@ -223,12 +223,10 @@ public class SleepingMusicV1Activity extends Activity {
 			}).show();
 			break;
 		case PlAY_LIST:
-			Intent mIntent = new Intent(this,UserMusicListActivity.class);
-			startActivity(mIntent);
+			startActivity(new Intent(this,UserMusicListActivity.class));
 			break;
 		case HOT_APP:
-			Intent mIntent2 = new Intent(this,HotAppActivity.class);
-			startActivity(mIntent2);
+			startActivity(new Intent(this,HotAppActivity.class));
 			break;
 		default:
 			break;
